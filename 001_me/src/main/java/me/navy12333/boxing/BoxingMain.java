@@ -1,0 +1,214 @@
+package me.navy12333.boxing;
+
+import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BoxingMain extends JavaPlugin
+{
+	public final Logger logger = Logger.getLogger( "Minecraft" );
+	public static Plugin plugin;
+	Files files;
+	
+	Commands cmd;
+	
+	String BettedOnAmountSTR = "";
+	
+	@Override
+	public void onEnable()
+	{
+		// The static handle is set first so getPlugin works for everything set up below. It is
+		// cleared again in onDisable.
+		plugin = this;
+		PluginDescriptionFile pdfFile = this.getDescription();
+		this.logger.info( pdfFile.getName() + " has been enabled" );
+		Plugin p = this.plugin;
+		this.files.setup( p );
+		
+		config();
+	
+		registerEvents(this, new Events());
+
+		//Registering Commands
+		getCommand("boxi").setExecutor( new Commands() );
+		getCommand("boxa").setExecutor( new Commands() );
+		getCommand("boxtoggle").setExecutor( new Commands() );
+		getCommand("boxing").setExecutor( new Commands() );
+		getCommand("boxstats").setExecutor( new Commands() );
+		getCommand("boxostats").setExecutor( new Commands() );
+        
+	}
+	
+	/*
+	 * This method creates the innitial config.yml and then
+	 * just updates it every time you startup the server
+	 */
+	public void config()
+	{
+		// addDefault only supplies keys that are absent. With copyDefaults(true), saveConfig
+		// writes those keys into config.yml and leaves values already there untouched.
+		getConfig().addDefault("player1health", 60);
+		getConfig().addDefault("player2health", 60);
+		getConfig().addDefault("player1Particles", "CLOUD");
+		getConfig().addDefault("player2Particles", "CLOUD");
+   		getConfig().addDefault("MatchLength", 30);
+		// The "/" key holds a note string, so it appears as an entry in the file.
+		getConfig().addDefault("/", "MatchLength is in seconds");
+		getConfig().addDefault("DuringGamePotionEffects", "false");
+		
+		//Gambling Section
+    	getConfig().addDefault("AllowBetting", false);
+
+		
+		getConfig().addDefault("ArenaMode", false);
+		
+		
+		getConfig().options().copyDefaults( true );
+		saveConfig();
+	}
+	
+	@Override
+	public void onDisable()
+	{
+		PluginDescriptionFile pdfFile = this.getDescription();
+		this.logger.info( pdfFile.getName() + " has been disabled" );
+		plugin = null;
+	}
+	
+	/**
+	 * Each listener given is registered against the plugin passed in, not necessarily this one.
+	 */
+	public void registerEvents( Plugin plugin, Listener... listeners )
+	{
+		for ( Listener listener : listeners )
+		{
+			Bukkit.getServer().getPluginManager().registerEvents( listener , plugin );
+		}
+	}
+	
+	/**
+	 * Adds a win for the target and a loss for the player under "Players.<uuid>". Both changes are
+	 * saved in one saveConfig call.
+	 */
+	public void TargetWin()
+	{
+		String target = cmd.TargetUUID;
+		String player = cmd.PlayerUUID;
+		
+		//Target Wins
+		if(!plugin.getConfig().contains("Players." + target))
+		{
+			// A first record sets both counters so later getInt reads start from real values. A
+			// new player gets 1 and 0, and an existing one with 3 wins goes to 4.
+			plugin.getConfig().set("Players." + target + ".Wins", 1);
+			plugin.getConfig().set("Players." + target + ".Loses", 0);
+		} else
+		{
+			int TWins = plugin.getConfig().getInt( "Players." + target + ".Wins");
+			plugin.getConfig().set("Players." + target + ".Wins", TWins+1);
+		}
+		
+		//Player Loses
+		if(!plugin.getConfig().contains("Players." + player.toString()))
+		{
+			plugin.getConfig().set("Players." + player + ".Wins", 0);
+			plugin.getConfig().set("Players." + player + ".Loses", 1);
+		} else
+		{
+			int PLoses = plugin.getConfig().getInt( "Players." + player + ".Loses");
+			plugin.getConfig().set("Players." + player + ".Loses", PLoses+1);
+		}
+		plugin.saveConfig();
+	}
+	
+	/**
+	 * Mirror of TargetWin, except that betting is checked after the save.
+	 */
+	public void PlayerWin()
+	{
+		String target = cmd.TargetUUID;
+		String player = cmd.PlayerUUID;
+
+		//Player Wins
+		if(!plugin.getConfig().contains("Players." + player))
+		{
+			plugin.getConfig().set("Players." + player + ".Wins", 1);
+			plugin.getConfig().set("Players." + player + ".Loses", 0);
+		} else
+		{
+			int PWins = plugin.getConfig().getInt( "Players." + player + ".Wins");
+			plugin.getConfig().set("Players." + player + ".Wins", PWins+1);
+		}
+		
+		//Target Loses
+		if(!plugin.getConfig().contains("Players." + target))
+		{
+			plugin.getConfig().set("Players." + target + ".Wins", 0);
+			plugin.getConfig().set("Players." + target + ".Loses", 1);
+		} else
+		{
+			int TLoses = plugin.getConfig().getInt( "Players." + target + ".Loses");
+			plugin.getConfig().set("Players." + target + ".Loses", TLoses+1);
+		}
+		plugin.saveConfig();
+		
+		PlayerBetting();
+	}
+	
+	public static Plugin getPlugin()
+	{
+		return plugin;
+	}
+	
+	public void getKilsLeaderBoard()
+	 {
+		int mostWins = 0;
+	    String mostWinsPlayer = "";
+	    for (String playerName : plugin.getConfig().getConfigurationSection(".Wins").getKeys(false)) {
+	        int wins = plugin.getConfig().getInt("wins." + playerName);
+	        // Only a strictly higher count replaces the leader, so ties keep the earlier name. A
+	        // message is sent each time the leader changes.
+	        if (wins > mostWins) {
+	            mostWins = wins;
+	            mostWinsPlayer = playerName;
+	            String player = cmd.PlayerName;
+	            Player PLAYER = Bukkit.getPlayer(player);
+	            PLAYER.sendMessage(mostWinsPlayer);
+	        }
+	      }
+
+	 }
+	
+	public void PlayerBetting()
+	{
+		//Check if they have bet
+		String player1 = cmd.PlayerUUID;
+		if(plugin.getConfig().contains("Bets." + player1))
+		{
+			
+			String better = plugin.getConfig().getString("Bets.");
+			
+		   // Integer division truncates, so a PG of 250 gives 2 and 199 gives 1.
+		   int PercentageBetAmount = plugin.getConfig().getInt( "Bets." + better + ".PG") / 100;
+		   
+		   int BetAmount = cmd.TotalBettingPot/PercentageBetAmount;
+		   
+		   // Only the last key in iteration order stays in BettedOnAmountSTR.
+		   for(String key : plugin.getConfig().getConfigurationSection(player1).getKeys(false))
+		   {
+			   BettedOnAmountSTR = key;
+		   }
+		   
+		   String player = cmd.PlayerName;
+		   Player player2 = Bukkit.getPlayerExact(player);
+		   player2.sendMessage(BettedOnAmountSTR);
+		}
+	}
+	
+	
+}
