@@ -76,6 +76,9 @@ class JobsTest {
         assertEquals("MatchLength is in seconds", config.getString("/"));
         assertEquals("false", config.getString("DuringGamePotionEffects"));
         assertEquals(Boolean.FALSE, config.get("AllowBetting"));
+        if (Files.exists(Path.of("target/classes/me/JalviBex"))) {
+            assertEquals(Boolean.FALSE, config.get("ArenaMode"), "part 001 adds ArenaMode");
+        }
         for (String file : new String[] {"Messages.yml", "Non-Boxers.yml", "Inventories.yml", "Stats.yml"}) {
             assertTrue(Files.exists(folder().resolve(file)), file);
         }

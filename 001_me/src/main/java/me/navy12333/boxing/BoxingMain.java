@@ -2,6 +2,8 @@ package me.navy12333.boxing;
 
 import java.util.logging.Logger;
 
+import me.JalviBex.boxing.Utils.BoxingData;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
@@ -28,19 +30,27 @@ public class BoxingMain extends JavaPlugin
 		PluginDescriptionFile pdfFile = this.getDescription();
 		this.logger.info( pdfFile.getName() + " has been enabled" );
 		Plugin p = this.plugin;
+		this.files = Files.getInstance();
 		this.files.setup( p );
 		
 		config();
 	
-		registerEvents(this, new Events());
+		// One match runner, listener and executor, sharing the files and the match state.
+		BoxingMatch match = new BoxingMatch();
+		Events events = new Events();
+		cmd = new Commands();
+		match.Files = events.Files = cmd.Files = files;
+		match.Data = events.Data = cmd.Data = new BoxingData();
+		events.BoxingMatch = cmd.BoxingMatch = match;
+		registerEvents(this, events);
 
 		//Registering Commands
-		getCommand("boxi").setExecutor( new Commands() );
-		getCommand("boxa").setExecutor( new Commands() );
-		getCommand("boxtoggle").setExecutor( new Commands() );
-		getCommand("boxing").setExecutor( new Commands() );
-		getCommand("boxstats").setExecutor( new Commands() );
-		getCommand("boxostats").setExecutor( new Commands() );
+		getCommand("boxi").setExecutor( cmd );
+		getCommand("boxa").setExecutor( cmd );
+		getCommand("boxtoggle").setExecutor( cmd );
+		getCommand("boxing").setExecutor( cmd );
+		getCommand("boxstats").setExecutor( cmd );
+		getCommand("boxostats").setExecutor( cmd );
         
 	}
 	
