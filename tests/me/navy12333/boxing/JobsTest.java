@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,6 +68,7 @@ class JobsTest {
         Files.writeString(folder().resolve("config.yml"), "MatchLength: 5\n");
         String out = play();
         says(out, "[INFO] Boxing has been enabled", "[INFO] Boxing has been disabled");
+        assertFalse(out.contains("[SEVERE]"), out);
         YamlConfiguration config = data("config.yml");
         assertEquals(5, config.getInt("MatchLength"));
         assertEquals(60, config.getInt("player1health"));
@@ -147,6 +149,28 @@ class JobsTest {
     }
 
     @Test
+    void resultsFollowDeathsBeforeHealthAndDeathsCountInTheirOwnMatch() throws Exception {
+        String out = play("join A", "join B", "op A", "op B",
+                // A dies twice and respawns in time: B wins with equal health.
+                "A /boxi B", "B /boxa A", "damage A 60", "respawn A", "damage A 60", "respawn A", "wait 30",
+                // Nobody dies and B is hurt: A wins, A's deaths in the match before no longer count.
+                "A /boxi B", "B /boxa A", "damage B 10", "wait 30",
+                // Both die: a draw.
+                "A /boxi B", "B /boxa A", "damage A 60", "damage B 60", "wait 30", "respawn A", "respawn B",
+                // Nobody dies, equal health: a draw.
+                "A /boxi B", "B /boxa A", "wait 30");
+        says(out, "The player B has beaten A", "The player A has beaten B",
+                "The boxing match between B and A ended in a draw!",
+                "The boxing match between B and A ended in a draw!");
+        YamlConfiguration stats = data("Stats.yml");
+        for (String player : new String[] {"A", "B"}) {
+            assertEquals(1, stats.getInt("Players." + uuid(player) + ".wins"), player);
+            assertEquals(1, stats.getInt("Players." + uuid(player) + ".loses"), player);
+            assertEquals(2, stats.getInt("Players." + uuid(player) + ".draws"), player);
+        }
+    }
+
+    @Test
     void playerDeadAtTheEndGetsGearBackOnRespawning() throws Exception {
         says(play("join A", "join B", "op A", "op B", "give B BREAD 2", "give B GOLD_BOOTS", "A /boxi B", "B /boxa A",
                 "damage B 60", "wait 30", "look B", "respawn B", "look B"),
@@ -201,5 +225,48 @@ class JobsTest {
                 "[A] /boxostats <player>", "[A] /boxostats <player>",
                 "[A] [Boxing] Here are B's stats...", "A sidebar: [Boxing] Stats", "  Wins: 4", "  Draws: 0",
                 "  Loses: 0", "A sidebar: none");
+    }
+
+    @Test
+    void winRecordCountsInConfigAndLeaderBoardTellsTheLeader() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ConsoleServer server = new ConsoleServer(new File("target/classes"), dir.toFile(),
+                new PrintStream(out, true, StandardCharsets.UTF_8));
+        server.start();
+        server.line("join A");
+        server.line("join B");
+        // Part 002 keeps the record's fields and methods static; part 001 reads them from BoxingMain.cmd.
+        Object main = server.plugin();
+        Object commands = null;
+        try {
+            commands = readField(main, main.getClass().getDeclaredField("cmd"));
+        } catch (NoSuchFieldException staticInPart002) {
+            // the fields below are static
+        }
+        Class<?> commandsClass = main.getClass().getClassLoader().loadClass("me.navy12333.boxing.Commands");
+        setField(commands, commandsClass.getDeclaredField("TargetUUID"), uuid("A"));
+        setField(commands, commandsClass.getDeclaredField("PlayerUUID"), uuid("B"));
+        setField(commands, commandsClass.getDeclaredField("PlayerName"), "B");
+        for (String record : new String[] {"TargetWin", "TargetWin", "PlayerWin", "getKilsLeaderBoard"}) {
+            main.getClass().getMethod(record).invoke(main);
+        }
+        server.stop();
+        YamlConfiguration config = data("config.yml");
+        assertEquals(2, config.getInt("Players." + uuid("A") + ".Wins"));
+        assertEquals(1, config.getInt("Players." + uuid("A") + ".Loses"));
+        assertEquals(1, config.getInt("Players." + uuid("B") + ".Wins"));
+        assertEquals(2, config.getInt("Players." + uuid("B") + ".Loses"));
+        says(out.toString(StandardCharsets.UTF_8), "[B] " + uuid("A"));
+        assertFalse(out.toString(StandardCharsets.UTF_8).contains("[B] " + uuid("B")));
+    }
+
+    private static Object readField(Object owner, Field field) throws Exception {
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void setField(Object owner, Field field, Object value) throws Exception {
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 }

@@ -179,8 +179,8 @@ public class BoxingMain extends JavaPlugin
 	 {
 		int mostWins = 0;
 	    String mostWinsPlayer = "";
-	    for (String playerName : plugin.getConfig().getConfigurationSection(".Wins").getKeys(false)) {
-	        int wins = plugin.getConfig().getInt("wins." + playerName);
+	    for (String playerName : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
+	        int wins = plugin.getConfig().getInt("Players." + playerName + ".Wins");
 	        // Only a strictly higher count replaces the leader, so ties keep the earlier name. A
 	        // message is sent each time the leader changes.
 	        if (wins > mostWins) {

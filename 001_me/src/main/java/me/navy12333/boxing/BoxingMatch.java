@@ -1,5 +1,6 @@
 package me.navy12333.boxing;
 
+import java.util.Arrays;
 import java.util.logging.Level;
 
 import me.JalviBex.boxing.Utils.BoxingData;
@@ -194,9 +195,6 @@ public class BoxingMatch {
 			String message = Files.getMessagesData().getString("Players-Draw-Message").replace("[playerOne]", playerOne.getName()).replace("[playerTwo]", playerTwo.getName());
 			Bukkit.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + message));
 			
-			Data.removeDiedDuringFight(playerOne.getUniqueId().toString());
-			Data.removeDiedDuringFight(playerTwo.getUniqueId().toString());
-			
 			// A stat with no entry yet reads as 0 through getInt, so a player's first draw, win or
 			// loss is stored as 1.
 			int Draws = Files.getStatsData().getInt("Players." + playerTwo.getUniqueId().toString() + ".draws");
@@ -258,6 +256,10 @@ public class BoxingMatch {
 			// This branch runs only when none of the health comparisons above hold.
 			Bukkit.getServer().getLogger().log(Level.WARNING, "Boxing could not work out who won. Report this to the Dev.");
 		}
+		
+		// Whatever the result, both players leave the died-during-fight list, so a death counts in its
+		// own match only.
+		Data.getDiedDuringFight().removeAll(Arrays.asList(playerOne.getUniqueId().toString(), playerTwo.getUniqueId().toString()));
 		
 		// Stats are written to disk once, whichever branch ran, before the players are restored.
 		Files.saveStatsData();

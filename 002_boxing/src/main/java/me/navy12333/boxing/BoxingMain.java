@@ -134,8 +134,8 @@ public class BoxingMain extends JavaPlugin {
     public static void getKilsLeaderBoard() {
         int Wins = 0;
         String WinsPlayer = "";
-        for (String playerName : plugin.getConfig().getConfigurationSection(".Wins").getKeys(false)) {
-            int wins = plugin.getConfig().getInt("wins." + playerName);
+        for (String playerName : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
+            int wins = plugin.getConfig().getInt("Players." + playerName + ".Wins");
             if (wins > Wins) {
                 Wins = wins;
                 WinsPlayer = playerName;

@@ -1,6 +1,7 @@
 package me.navy12333.boxing;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -147,8 +148,6 @@ public class BoxingMatch {
             // before broadcast.
             message = files.getMessagesData().getString("Players-Draw-Message").replace("[playerOne]",playerOne.getName()).replace("[playerTwo]", playerTwo.getName());
             Bukkit.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&',"&f[&4Boxing&f] " + message));
-            diedDuringFight.remove(playerOne.getUniqueId().toString());
-            diedDuringFight.remove(playerTwo.getUniqueId().toString());
 
             // A missing stats key reads as 0, so a player's first result stores 1. These lowercase
             // wins, loses and draws keys live in the stats file, not in the main config used by
@@ -206,6 +205,9 @@ public class BoxingMatch {
         } else {
             Bukkit.getServer().getLogger().log(Level.WARNING,"Boxing could not work out who won. Report this to the Dev.");
         }
+
+        // Whatever the result, both players leave diedDuringFight, so a death counts in its own match only.
+        diedDuringFight.removeAll(Arrays.asList(playerOne.getUniqueId().toString(), playerTwo.getUniqueId().toString()));
 
         // Stats are saved once, whichever branch ran, before players are restored.
         files.saveStatsData();

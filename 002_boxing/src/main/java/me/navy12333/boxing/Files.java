@@ -126,7 +126,6 @@ public class Files
       } catch (IOException e) {
         Bukkit.getServer().getLogger().severe(ChatColor.RED + "Could not create Stats.yml!");
       }
-      Bukkit.getServer().getLogger().severe(ChatColor.RED + "Could not create Stats.yml!");
 
       StatsCfg = YamlConfiguration.loadConfiguration(StatsFile);
 
