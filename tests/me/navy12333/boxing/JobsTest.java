@@ -28,12 +28,18 @@ class JobsTest {
     @TempDir
     Path dir;
 
-    /** Starts the server, runs the lines, stops it, and answers what the console printed. */
-    private String play(String... lines) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+    /** Starts this module's plug-in in the server, which prints to out. */
+    private ConsoleServer start(ByteArrayOutputStream out) throws Exception {
         ConsoleServer server = new ConsoleServer(new File("target/classes"), dir.toFile(),
                 new PrintStream(out, true, StandardCharsets.UTF_8));
         server.start();
+        return server;
+    }
+
+    /** Starts the server, runs the lines, stops it, and answers what the console printed. */
+    private String play(String... lines) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ConsoleServer server = start(out);
         for (String line : lines) {
             server.line(line);
         }
@@ -230,16 +236,16 @@ class JobsTest {
     @Test
     void winRecordCountsInConfigAndLeaderBoardTellsTheLeader() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ConsoleServer server = new ConsoleServer(new File("target/classes"), dir.toFile(),
-                new PrintStream(out, true, StandardCharsets.UTF_8));
-        server.start();
+        ConsoleServer server = start(out);
         server.line("join A");
         server.line("join B");
         // Part 002 keeps the record's fields and methods static; part 001 reads them from BoxingMain.cmd.
         Object main = server.plugin();
         Object commands = null;
         try {
-            commands = readField(main, main.getClass().getDeclaredField("cmd"));
+            Field cmd = main.getClass().getDeclaredField("cmd");
+            cmd.setAccessible(true);
+            commands = cmd.get(main);
         } catch (NoSuchFieldException staticInPart002) {
             // the fields below are static
         }
@@ -256,13 +262,9 @@ class JobsTest {
         assertEquals(1, config.getInt("Players." + uuid("A") + ".Loses"));
         assertEquals(1, config.getInt("Players." + uuid("B") + ".Wins"));
         assertEquals(2, config.getInt("Players." + uuid("B") + ".Loses"));
-        says(out.toString(StandardCharsets.UTF_8), "[B] " + uuid("A"));
-        assertFalse(out.toString(StandardCharsets.UTF_8).contains("[B] " + uuid("B")));
-    }
-
-    private static Object readField(Object owner, Field field) throws Exception {
-        field.setAccessible(true);
-        return field.get(owner);
+        String printed = out.toString(StandardCharsets.UTF_8);
+        says(printed, "[B] " + uuid("A"));
+        assertFalse(printed.contains("[B] " + uuid("B")), printed);
     }
 
     private static void setField(Object owner, Field field, Object value) throws Exception {

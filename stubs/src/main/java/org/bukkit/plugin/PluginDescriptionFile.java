@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** What plugin.yml says: name, version, main class and the commands with their usage. */
+/** What plugin.yml says: name, main class and the commands with their usage. */
 public class PluginDescriptionFile {
     private final Map<String, Object> description;
 
@@ -17,10 +17,6 @@ public class PluginDescriptionFile {
 
     public String getName() {
         return String.valueOf(description.get("name"));
-    }
-
-    public String getVersion() {
-        return String.valueOf(description.get("version"));
     }
 
     public String getMain() {

@@ -39,8 +39,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
                 }
             }
         }
-        File folder = file.getAbsoluteFile().getParentFile();
-        folder.mkdirs();
+        file.getAbsoluteFile().getParentFile().mkdirs();
         Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
