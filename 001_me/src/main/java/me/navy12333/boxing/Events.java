@@ -71,7 +71,9 @@ public class Events implements Listener {
 			
 			player.getInventory().setContents(pcontents);
 			player.getInventory().setArmorContents(parmour);
-			player.teleport(plocation);
+			// The server moves the player to the respawn location after this event, so a
+			// teleport here would be undone.
+			event.setRespawnLocation(plocation);
 			
 			Data.removeDead(playerUU);
 			

@@ -75,7 +75,9 @@ public void respawn(PlayerRespawnEvent event) {
 		 
 		 player.getInventory().setContents(pcontents);
 		 player.getInventory().setArmorContents(parmour);
-		 player.teleport(plocation);
+		 // The server moves the player to the respawn location after this event, so a teleport
+		 // here would be undone.
+		 event.setRespawnLocation(plocation);
 			
 		 BoxingMatch.dead.remove(playerUU);
 		 // Sets max health to 20, which is ten hearts.
