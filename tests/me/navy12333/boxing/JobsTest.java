@@ -100,12 +100,13 @@ class JobsTest {
 
     @Test
     void inviteReachesThePlayerAndLapsesAfterThirtySeconds() throws Exception {
-        says(play("join A", "join B", "op A", "op B", "A /boxi B", "wait 30", "B /boxa A"),
-                "[B] [Boxing] Player A would like to box.",
+        String out = play("join A", "join B", "op A", "op B", "A /boxi B", "wait 30", "B /boxa A");
+        says(out, "[B] [Boxing] Player A would like to box.",
                 "[B] [Boxing] Do /boxa A to box. Otherwise you can ignore it",
                 "[B] [Boxing] This invite will expire in 30 seconds",
                 "[A] [Boxing] Invite sent",
                 "[B] [Boxing] The player A did not send you an invite to box...");
+        assertFalse(out.contains("[A] /boxi <player>"), "no usage after a sent invite:\n" + out);
     }
 
     @Test
@@ -224,13 +225,14 @@ class JobsTest {
     @Test
     void otherPlayersStatsAndRefusals() throws Exception {
         Files.writeString(folder().resolve("Stats.yml"), "Players:\n  " + uuid("B") + ":\n    wins: 4\n");
-        says(play("join A", "join B", "A /boxostats C", "A /boxostats B", "op A", "A /boxostats", "A /boxostats B C",
-                "A /boxostats B", "look A", "wait 15", "look A"),
-                "[A] [Boxing] The player C is currently not online! Sorry!",
+        String out = play("join A", "join B", "A /boxostats C", "A /boxostats B", "op A", "A /boxostats",
+                "A /boxostats B C", "A /boxostats B", "look A", "wait 15", "look A");
+        says(out, "[A] [Boxing] The player C is currently not online! Sorry!",
                 "[A] [Boxing] You do not have the permission boxing.boxostats!",
                 "[A] /boxostats <player>", "[A] /boxostats <player>",
                 "[A] [Boxing] Here are B's stats...", "A sidebar: [Boxing] Stats", "  Wins: 4", "  Draws: 0",
                 "  Loses: 0", "A sidebar: none");
+        assertFalse(out.substring(out.indexOf("Here are B's stats")).contains("/boxostats <player>"), out);
     }
 
     @Test

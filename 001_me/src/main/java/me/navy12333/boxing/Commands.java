@@ -89,11 +89,12 @@ public class Commands implements CommandExecutor {
 				scheduler.scheduleSyncDelayedTask(BoxingMain.getPlugin(), new Runnable() {
 					@Override
 					public void run() {
-						// This removes by inviter key, so it clears whatever invite that player
-						// holds when the 30 seconds run out.
-						Data.removeBoxerInviters(playerUU);
+						// Only while it still names this target, so a newer invite to someone else
+						// keeps its own 30 seconds.
+						Data.getBoxerInviters().remove(playerUU, targetUU);
 					}
 				}, 600L);
+				return true;
 			}else if(alias.equalsIgnoreCase("boxa")){
 				if(!player.hasPermission("boxing.boxa")) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + Files.getMessagesData().getString("No-Permission-Message")));
@@ -117,9 +118,8 @@ public class Commands implements CommandExecutor {
 
 				// The named player must be the inviter and the sender the invitee. An invite in
 				// the other direction does not count.
-				if(Data.getBoxerInviters().containsKey(targetUU)){
-					// If the named player invited someone else, no message is sent and the command
-					// ends quietly.
+				// If the named player invited someone else, the sender is told no invite was sent.
+				if(playerUU.equals(Data.getBoxerInviters().get(targetUU))){
 					if(Data.getBoxerInviters().get(targetUU).equals(playerUU)){
 						Player playerOne = player;
 						Player playerTwo = target;
@@ -128,6 +128,7 @@ public class Commands implements CommandExecutor {
 						// second /boxa reports that no invite was sent.
 						BoxingMatch.getInventory(playerOne, playerTwo);
 						Data.removeBoxerInviters(targetUU);
+						return true;
 					}
 				}else{
 					player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] " + ChatColor.GRAY + "The player " + ChatColor.GREEN + args[0] + ChatColor.GRAY + " did not send you an invite to box...");
@@ -182,7 +183,7 @@ public class Commands implements CommandExecutor {
 				player.sendMessage(ChatColor.WHITE + "-  " + ChatColor.GOLD + "/boxing" + ChatColor.GRAY + " will run the command you're looking at" + ChatColor.WHITE + "                ");
 				player.sendMessage(ChatColor.WHITE + "-  " + ChatColor.GOLD + "/boxstats" + ChatColor.GRAY + " Displays your own stats in a scoreboard" + ChatColor.WHITE + "                ");
 				player.sendMessage(ChatColor.WHITE + "-  " + ChatColor.GOLD + "/boxostats [playername]" + ChatColor.GRAY + " Displays someone elses stats in a scoreboard" + ChatColor.WHITE + "                ");
-
+				return true;
 			}
 			else if(alias.equalsIgnoreCase("boxstats")){
 				// Stats live under "Players.<uuid>.wins", ".loses" and ".draws". getInt gives 0
@@ -233,8 +234,7 @@ public class Commands implements CommandExecutor {
 						player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 					}
 				}, 300L);
-
-				
+				return true;
 			}
 			else if(alias.equalsIgnoreCase("boxostats")){
 				// Any argument count other than one does nothing here and falls through to return
@@ -298,8 +298,7 @@ public class Commands implements CommandExecutor {
 							player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 						}
 					}, 300L);
-
-
+					return true;
 				}
 			}
 			

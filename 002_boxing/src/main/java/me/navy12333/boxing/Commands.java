@@ -100,9 +100,12 @@ public class Commands
         {
           public void run()
           {
-            BoxingMain.boxerinviters.remove(playerUU);
+            // Only while it still names this target, so a newer invite to someone else keeps its own
+            // 30 seconds.
+            BoxingMain.boxerinviters.remove(playerUU, targetUU);
           }
         }, 600L);
+        return true;
       }
 
 
@@ -139,7 +142,7 @@ public class Commands
         String playerUU = player.getUniqueId().toString();
         // The name passed to /boxa is the inviter, so the lookup uses their UUID and then checks
         // that the invite points at this player.
-        if (BoxingMain.boxerinviters.containsKey(targetUU))
+        if (playerUU.equals(BoxingMain.boxerinviters.get(targetUU)))
         {
           if (BoxingMain.boxerinviters.get(targetUU).equals(playerUU)) {
             Player playerOne = player;
@@ -148,6 +151,7 @@ public class Commands
             // Removed only after the match call, so an accepted invite cannot be accepted a second
             // time.
             BoxingMain.boxerinviters.remove(targetUU);
+            return true;
           }
         } else {
           player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "The player " + ChatColor.GREEN + args[0] + ChatColor.GRAY + " did not send you an invite to box...");
@@ -223,6 +227,7 @@ public class Commands
 
         player
           .sendMessage(ChatColor.WHITE + "-  " + ChatColor.GOLD + "/boxostats [playername]" + ChatColor.GRAY + " Displays someone elses stats in a scoreboard" + ChatColor.WHITE + "                ");
+        return true;
       }
       else if (alias.equalsIgnoreCase("boxstats")) {
         // getInt returns 0 for a missing path, so a player with no recorded matches shows 0 in all
@@ -273,6 +278,7 @@ public class Commands
             player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
           }
         }, 300L);
+        return true;
       }
       else if ((alias.equalsIgnoreCase("boxostats")) && (args.length == 1))
       {
@@ -341,10 +347,11 @@ public class Commands
             player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
           }
         }, 300L);
+        return true;
       }
     }
-    // Successful /boxi, /boxa, /boxing and the stats commands also reach this line. Bukkit treats
-    // false as a request to show the command's usage text.
+    // Reached by other senders and by /boxostats with another count of names. Bukkit treats false
+    // as a request to show the command's usage text.
     return false;
   }
 }
