@@ -237,6 +237,8 @@ class JobsTest {
 
     @Test
     void winRecordCountsInConfigAndLeaderBoardTellsTheLeader() throws Exception {
+        // B's bet, with a PG below 100: the winner is told its entry's last key.
+        Files.writeString(folder().resolve("config.yml"), "Bets:\n  " + uuid("B") + ":\n    PG: 50\n");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConsoleServer server = start(out);
         server.line("join A");
@@ -265,7 +267,7 @@ class JobsTest {
         assertEquals(1, config.getInt("Players." + uuid("B") + ".Wins"));
         assertEquals(2, config.getInt("Players." + uuid("B") + ".Loses"));
         String printed = out.toString(StandardCharsets.UTF_8);
-        says(printed, "[B] " + uuid("A"));
+        says(printed, "[B] PG", "[B] " + uuid("A"));
         assertFalse(printed.contains("[B] " + uuid("B")), printed);
     }
 

@@ -201,15 +201,15 @@ public class BoxingMain extends JavaPlugin
 		if(plugin.getConfig().contains("Bets." + player1))
 		{
 			
-			String better = plugin.getConfig().getString("Bets.");
+			String better = player1;
 			
-		   // Integer division truncates, so a PG of 250 gives 2 and 199 gives 1.
-		   int PercentageBetAmount = plugin.getConfig().getInt( "Bets." + better + ".PG") / 100;
+		   // A PG of 50 gives 0.5, where integer division would give 0.
+		   double PercentageBetAmount = plugin.getConfig().getInt( "Bets." + better + ".PG") / 100.0;
 		   
-		   int BetAmount = cmd.TotalBettingPot/PercentageBetAmount;
+		   int BetAmount = (int) (cmd.TotalBettingPot/PercentageBetAmount);
 		   
 		   // Only the last key in iteration order stays in BettedOnAmountSTR.
-		   for(String key : plugin.getConfig().getConfigurationSection(player1).getKeys(false))
+		   for(String key : plugin.getConfig().getConfigurationSection("Bets." + player1).getKeys(false))
 		   {
 			   BettedOnAmountSTR = key;
 		   }

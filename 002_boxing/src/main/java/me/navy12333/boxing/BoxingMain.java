@@ -149,10 +149,10 @@ public class BoxingMain extends JavaPlugin {
     public static void PlayerBetting() {
         String Player1 = Commands.PlayerUUID;
         if (plugin.getConfig().contains("Bets." + Player1)) {
-            String Better = plugin.getConfig().getString("Bets.");
-            int PercentageBetAmount = plugin.getConfig().getInt("Bets." + Better + ".PG") / 100;
-            int BetAmount = (Commands.TotalBettingPot / PercentageBetAmount);
-            for (String BETOA : plugin.getConfig().getConfigurationSection(Player1).getKeys(false)) {
+            String Better = Player1;
+            double PercentageBetAmount = plugin.getConfig().getInt("Bets." + Better + ".PG") / 100.0;
+            int BetAmount = (int) (Commands.TotalBettingPot / PercentageBetAmount);
+            for (String BETOA : plugin.getConfig().getConfigurationSection("Bets." + Player1).getKeys(false)) {
 
                 BettedOnAmountSTR = BETOA;
             }
