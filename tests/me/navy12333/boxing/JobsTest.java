@@ -40,11 +40,15 @@ class JobsTest {
     private String play(String... lines) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConsoleServer server = start(out);
+        lines(server, lines);
+        server.stop();
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void lines(ConsoleServer server, String... lines) {
         for (String line : lines) {
             server.line(line);
         }
-        server.stop();
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     /** Each text must be printed, in this order. */
@@ -132,9 +136,15 @@ class JobsTest {
 
     @Test
     void matchStoresGearFightsThenGivesItBack() throws Exception {
-        String out = play("join A", "join B", "op A", "op B", "give A STONE 3", "give A IRON_HELMET", "tp A 5 70 5",
-                "give B APPLE", "A /boxi B", "B /boxa A", "look A", "look B", "damage A 10", "wait 29.95", "look A",
-                "wait 0.05", "look A", "look B");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ConsoleServer server = start(bytes);
+        lines(server, "join A", "join B", "op A", "op B", "give A STONE 3", "give A IRON_HELMET", "tp A 5 70 5",
+                "give B APPLE", "A /boxi B", "B /boxa A");
+        ItemStack[] stored = (ItemStack[]) data("Inventories.yml").get("Inventory." + uuid("A") + ".contents");
+        assertEquals("STONE x3", stored[0].toString());
+        lines(server, "look A", "look B", "damage A 10", "wait 29.95", "look A", "wait 0.05", "look A", "look B");
+        server.stop();
+        String out = bytes.toString(StandardCharsets.UTF_8);
         says(out, "[B] [Boxing] Teleporting", "[A] [Boxing] Teleporting",
                 "Effect CLOUD played at world 5.0 70.0 5.0", "Effect CLOUD played at world 5.0 70.0 5.0",
                 "[B] [Boxing] You have 30 seconds to win this boxing match",
@@ -148,11 +158,14 @@ class JobsTest {
                 "A: health 20.0 of 20.0, SURVIVAL, at world 5.0 70.0 5.0", "A inventory: STONE x3",
                 "A armour: IRON_HELMET x1",
                 "B: health 20.0 of 20.0, SURVIVAL, at world 10.0 64.0 0.0", "B inventory: APPLE x1");
-        ItemStack[] stored = (ItemStack[]) data("Inventories.yml").get("Inventory." + uuid("A") + ".contents");
-        assertEquals("STONE x3", stored[0].toString());
+        assertFalse(out.contains("[B] /boxa <player>"), "no usage after an accepted invite:\n" + out);
         YamlConfiguration stats = data("Stats.yml");
         assertEquals(1, stats.getInt("Players." + uuid("B") + ".wins"));
         assertEquals(1, stats.getInt("Players." + uuid("A") + ".loses"));
+        // Match health below the usual 20: the survivors still get 20 health and their gear back.
+        Files.writeString(folder().resolve("config.yml"), "player1health: 10\nplayer2health: 10\n");
+        says(play("join A", "join B", "op A", "op B", "give A STONE", "A /boxi B", "B /boxa A", "look A", "wait 30",
+                "look A"), "A: health 10.0 of 10.0", "A: health 20.0 of 20.0", "A inventory: STONE x1");
     }
 
     @Test

@@ -324,5 +324,6 @@ public class BoxingMatch {
 			//Dead
 			Data.addDead(playerTwo.getUniqueId().toString());
 		}
+		Files.saveInventoriesData();
 	}
 }

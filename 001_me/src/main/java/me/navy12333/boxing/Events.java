@@ -85,6 +85,7 @@ public class Events implements Listener {
 			Files.getInventoriesData().set("Inventory." + playerUU + ".location", null);
 			Files.getInventoriesData().set("Inventory." + playerUU + ".contents", null);
 			Files.getInventoriesData().set("Inventory." + playerUU + ".armour", null);
+			Files.saveInventoriesData();
 			
 		}
 		

@@ -230,10 +230,10 @@ public class BoxingMatch {
         // snapshot stays in the inventories file.
         if (playerOne.getHealth() > 0) {
             playerOne.teleport(plocation);
-            // Health is set to 20 before the maximum is lowered back to 20. With the default
-            // maximum of 60, the value 20 is in range at that moment.
-            playerOne.setHealth(20);
+            // The maximum goes back to 20 before health is set, because Bukkit rejects a health
+            // value above the current maximum, which config.yml may have set below 20.
             playerOne.setMaxHealth(20);
+            playerOne.setHealth(20);
             playerOne.getInventory().setContents(pcontents);
             playerOne.getInventory().setArmorContents(parmour);
             files.getInventoriesData().set("Inventory." + playerOne.getUniqueId().toString(), null);
@@ -245,8 +245,8 @@ public class BoxingMatch {
         }
         if (playerTwo.getHealth() > 0) {
             playerTwo.teleport(tlocation);
-            playerTwo.setHealth(20);
             playerTwo.setMaxHealth(20);
+            playerTwo.setHealth(20);
             playerTwo.getInventory().setContents(tcontents);
             playerTwo.getInventory().setArmorContents(tarmour);
             files.getInventoriesData().set("Inventory." + playerTwo.getUniqueId().toString() + ".location", null);
@@ -255,7 +255,7 @@ public class BoxingMatch {
         } else {
             BoxingMatch.dead.add(playerTwo.getUniqueId().toString());
         }
-
+        files.saveInventoriesData();
 
     }
 

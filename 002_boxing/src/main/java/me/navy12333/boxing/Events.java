@@ -87,6 +87,7 @@ public void respawn(PlayerRespawnEvent event) {
 		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".location", null);
 		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".contents", null);
 		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".armour", null);
+		 this.Files.saveInventoriesData();
  		
  	}
 	
