@@ -120,16 +120,14 @@ public class Commands implements CommandExecutor {
 				// the other direction does not count.
 				// If the named player invited someone else, the sender is told no invite was sent.
 				if(playerUU.equals(Data.getBoxerInviters().get(targetUU))){
-					if(Data.getBoxerInviters().get(targetUU).equals(playerUU)){
-						Player playerOne = player;
-						Player playerTwo = target;
+					Player playerOne = player;
+					Player playerTwo = target;
 
-						// The match starts before the invite is dropped. Once it is removed, a
-						// second /boxa reports that no invite was sent.
-						BoxingMatch.getInventory(playerOne, playerTwo);
-						Data.removeBoxerInviters(targetUU);
-						return true;
-					}
+					// The match starts before the invite is dropped. Once it is removed, a
+					// second /boxa reports that no invite was sent.
+					BoxingMatch.getInventory(playerOne, playerTwo);
+					Data.removeBoxerInviters(targetUU);
+					return true;
 				}else{
 					player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] " + ChatColor.GRAY + "The player " + ChatColor.GREEN + args[0] + ChatColor.GRAY + " did not send you an invite to box...");
 				}

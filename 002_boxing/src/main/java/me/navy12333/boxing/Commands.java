@@ -144,15 +144,13 @@ public class Commands
         // that the invite points at this player.
         if (playerUU.equals(BoxingMain.boxerinviters.get(targetUU)))
         {
-          if (BoxingMain.boxerinviters.get(targetUU).equals(playerUU)) {
-            Player playerOne = player;
-            Player playerTwo = playerInvite;
-            boxingMatch.getInventory(playerOne, playerTwo);
-            // Removed only after the match call, so an accepted invite cannot be accepted a second
-            // time.
-            BoxingMain.boxerinviters.remove(targetUU);
-            return true;
-          }
+          Player playerOne = player;
+          Player playerTwo = playerInvite;
+          boxingMatch.getInventory(playerOne, playerTwo);
+          // Removed only after the match call, so an accepted invite cannot be accepted a second
+          // time.
+          BoxingMain.boxerinviters.remove(targetUU);
+          return true;
         } else {
           player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "The player " + ChatColor.GREEN + args[0] + ChatColor.GRAY + " did not send you an invite to box...");
         }
