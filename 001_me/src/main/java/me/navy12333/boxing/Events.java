@@ -25,11 +25,9 @@ public class Events implements Listener {
 	BoxingData Data;
 
 	@EventHandler
-	public void onJoin(PlayerJoinEvent player){
+	public void onJoin(PlayerJoinEvent event){
 		
-		final Player playere = player.getPlayer();
-		
-		playere.getName();
+		final Player player = event.getPlayer();
 		
 		// Advertise the plugin 80 ticks after joining
 		BukkitScheduler scheduler = BoxingMain.plugin.getServer().getScheduler();
@@ -37,13 +35,13 @@ public class Events implements Listener {
 		scheduler.scheduleSyncDelayedTask(BoxingMain.getPlugin(), new Runnable() {
 			@Override
 			public void run() {
-				playere.sendMessage(ChatColor.GRAY + "This server is using " + ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] ");
-				playere.sendMessage(ChatColor.GRAY + "Which can be found here: " + ChatColor.GOLD + "https://www.spigotmc.org/resources/boxing.00000");
+				player.sendMessage(ChatColor.GRAY + "This server is using " + ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] ");
+				player.sendMessage(ChatColor.GRAY + "Which can be found here: " + ChatColor.GOLD + "https://www.spigotmc.org/resources/boxing.00000");
 			}
 		}, 80L);
-		if(player.getPlayer().getUniqueId().toString().equals("00000000-0000-0000-0000-000000000000")){
+		if(player.getUniqueId().toString().equals("00000000-0000-0000-0000-000000000000")){
 			Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', 
-					"&c&lThe developer of the plugin BOXING has joined the server under the name " + player.getPlayer().getName()));
+					"&c&lThe developer of the plugin BOXING has joined the server under the name " + player.getName()));
 		}
 		
 

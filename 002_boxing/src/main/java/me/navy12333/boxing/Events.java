@@ -18,24 +18,23 @@ import org.bukkit.scheduler.BukkitScheduler;
  */
 public class Events implements Listener{
 
-	static Files Files = me.navy12333.boxing.Files.getInstance();
+	static Files files = Files.getInstance();
 
 @EventHandler
-public void onJoin(PlayerJoinEvent player) {
+public void onJoin(PlayerJoinEvent event) {
 		
-		Player playere = player.getPlayer();
-		String name = playere.getName();
+		Player player = event.getPlayer();
 		BukkitScheduler scheduler = BoxingMain.getPlugin().getServer().getScheduler();
         // At 20 ticks per second, the 80 tick delay is about four seconds.
         scheduler.scheduleSyncDelayedTask(BoxingMain.getPlugin(), new Runnable() {
                 @Override
                 public void run() {
-                	playere.sendMessage(ChatColor.GRAY + "This server is using " + ChatColor.WHITE +"[" + ChatColor.RED + "Boxing" + ChatColor.WHITE+"] ");
-            		playere.sendMessage(ChatColor.GRAY + "Which can be found here: " + ChatColor.GOLD + "https://www.spigotmc.org/resources/boxing.24480");
+                	player.sendMessage(ChatColor.GRAY + "This server is using " + ChatColor.WHITE +"[" + ChatColor.RED + "Boxing" + ChatColor.WHITE+"] ");
+            		player.sendMessage(ChatColor.GRAY + "Which can be found here: " + ChatColor.GOLD + "https://www.spigotmc.org/resources/boxing.24480");
                 }
         }, 80L);//Sent 80 ticks after joining
 		
-		if(player.getPlayer().getUniqueId().toString().equals("00000000-0000-0000-0000-000000000000")) Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&',"&c&lThe developer of the plugin BOXING has joined the server under the name "+player.getPlayer().getName()));
+		if(player.getUniqueId().toString().equals("00000000-0000-0000-0000-000000000000")) Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&',"&c&lThe developer of the plugin BOXING has joined the server under the name "+player.getName()));
 
 	}
 	
@@ -67,9 +66,9 @@ public void respawn(PlayerRespawnEvent event) {
 		 
 		 // Reads the values saved under Inventory.<uuid>.location, .contents and .armour, cast to
 		 // Location and ItemStack[].
-		 Location plocation = (Location) this.Files.getInventoriesData().get("Inventory."+ playerUU + ".location");
-		 ItemStack[] pcontents = (ItemStack[]) this.Files.getInventoriesData().get("Inventory."+ playerUU + ".contents");
-		 ItemStack[] parmour = (ItemStack[]) this.Files.getInventoriesData().get("Inventory."+ playerUU + ".armour");
+		 Location plocation = (Location) files.getInventoriesData().get("Inventory."+ playerUU + ".location");
+		 ItemStack[] pcontents = (ItemStack[]) files.getInventoriesData().get("Inventory."+ playerUU + ".contents");
+		 ItemStack[] parmour = (ItemStack[]) files.getInventoriesData().get("Inventory."+ playerUU + ".armour");
 		 
 		 //These set the contents, armour, and location of the player when they respawn
 		 
@@ -84,10 +83,10 @@ public void respawn(PlayerRespawnEvent event) {
 		 player.setMaxHealth(20);
 		 
 		 // Setting each path to null removes it, so later respawns find nothing stored.
-		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".location", null);
-		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".contents", null);
-		 this.Files.getInventoriesData().set("Inventory."+ playerUU + ".armour", null);
-		 this.Files.saveInventoriesData();
+		 files.getInventoriesData().set("Inventory."+ playerUU + ".location", null);
+		 files.getInventoriesData().set("Inventory."+ playerUU + ".contents", null);
+		 files.getInventoriesData().set("Inventory."+ playerUU + ".armour", null);
+		 files.saveInventoriesData();
  		
  	}
 	
