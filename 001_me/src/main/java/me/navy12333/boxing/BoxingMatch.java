@@ -29,8 +29,8 @@ public class BoxingMatch {
 	 * back.
 	 */
 	public void getInventory(Player playerOne, Player playerTwo){
-		Data.addinGame(playerOne.getUniqueId().toString());
-		Data.addinGame(playerTwo.getUniqueId().toString());
+		Data.addInGame(playerOne.getUniqueId().toString());
+		Data.addInGame(playerTwo.getUniqueId().toString());
 		
 		//Players Inventory
 		ItemStack[] pcontents = playerOne.getInventory().getContents();

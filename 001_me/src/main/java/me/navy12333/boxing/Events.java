@@ -97,7 +97,7 @@ public class Events implements Listener {
 		String playerUU = player.getUniqueId().toString();
 		
 		// Only deaths of players in a match are recorded; other deaths are ignored.
-		if(Data.getinGame().contains(playerUU)){
+		if(Data.getInGame().contains(playerUU)){
 			
 			Data.addDiedDuringFight(playerUU);
 			

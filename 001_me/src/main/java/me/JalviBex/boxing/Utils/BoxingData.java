@@ -31,7 +31,7 @@ public class BoxingData {
 		return boxerJoiners;
 	}
 
-	public ArrayList<String> getinGame() {
+	public ArrayList<String> getInGame() {
 		return inGame;
 	}
 
@@ -87,7 +87,7 @@ public class BoxingData {
 		return true;
 	}
 	
-	public boolean addinGame(String player) {
+	public boolean addInGame(String player) {
 		this.inGame.add(player);
 		return true;
 	}
