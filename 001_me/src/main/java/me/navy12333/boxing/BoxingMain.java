@@ -29,9 +29,8 @@ public class BoxingMain extends JavaPlugin
 		plugin = this;
 		PluginDescriptionFile pdfFile = this.getDescription();
 		this.logger.info( pdfFile.getName() + " has been enabled" );
-		Plugin p = this.plugin;
 		this.files = Files.getInstance();
-		this.files.setup( p );
+		this.files.setup( this );
 		
 		config();
 	
@@ -124,7 +123,7 @@ public class BoxingMain extends JavaPlugin
 		}
 		
 		//Player Loses
-		if(!plugin.getConfig().contains("Players." + player.toString()))
+		if(!plugin.getConfig().contains("Players." + player))
 		{
 			plugin.getConfig().set("Players." + player + ".Wins", 0);
 			plugin.getConfig().set("Players." + player + ".Loses", 1);
@@ -179,16 +178,15 @@ public class BoxingMain extends JavaPlugin
 	 {
 		int mostWins = 0;
 	    String mostWinsPlayer = "";
-	    for (String playerName : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
-	        int wins = plugin.getConfig().getInt("Players." + playerName + ".Wins");
+	    for (String uuid : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
+	        int wins = plugin.getConfig().getInt("Players." + uuid + ".Wins");
 	        // Only a strictly higher count replaces the leader, so ties keep the earlier name. A
 	        // message is sent each time the leader changes.
 	        if (wins > mostWins) {
 	            mostWins = wins;
-	            mostWinsPlayer = playerName;
-	            String player = cmd.PlayerName;
-	            Player PLAYER = Bukkit.getPlayer(player);
-	            PLAYER.sendMessage(mostWinsPlayer);
+	            mostWinsPlayer = uuid;
+	            Player player = Bukkit.getPlayer(cmd.PlayerName);
+	            player.sendMessage(mostWinsPlayer);
 	        }
 	      }
 
@@ -201,10 +199,8 @@ public class BoxingMain extends JavaPlugin
 		if(plugin.getConfig().contains("Bets." + player1))
 		{
 			
-			String better = player1;
-			
 		   // A PG of 50 gives 0.5, where integer division would give 0.
-		   double PercentageBetAmount = plugin.getConfig().getInt( "Bets." + better + ".PG") / 100.0;
+		   double PercentageBetAmount = plugin.getConfig().getInt( "Bets." + player1 + ".PG") / 100.0;
 		   
 		   int BetAmount = (int) (cmd.TotalBettingPot/PercentageBetAmount);
 		   
@@ -214,9 +210,8 @@ public class BoxingMain extends JavaPlugin
 			   BettedOnAmountSTR = key;
 		   }
 		   
-		   String player = cmd.PlayerName;
-		   Player player2 = Bukkit.getPlayerExact(player);
-		   player2.sendMessage(BettedOnAmountSTR);
+		   Player player = Bukkit.getPlayerExact(cmd.PlayerName);
+		   player.sendMessage(BettedOnAmountSTR);
 		}
 	}
 	

@@ -23,8 +23,7 @@ public class BoxingMain extends JavaPlugin {
         plugin = this;
         PluginDescriptionFile pdfFile = getDescription();
         this.logger.info(pdfFile.getName() + " has been enabled");
-        Plugin p = plugin;
-        files.setup(p);
+        files.setup(plugin);
         getConfig().addDefault("player1health", 60);
         getConfig().addDefault("player2health", 60);
         getConfig().addDefault("player1Particles", "CLOUD");
@@ -82,22 +81,22 @@ public class BoxingMain extends JavaPlugin {
      * first record creates both Wins and Loses. The config is saved on every call.
      */
     public static void TargetWin() {
-        String Target = Commands.TargetUUID;
-        String Player = Commands.PlayerUUID;
-        if (!plugin.getConfig().contains("Players." + Target)) {
-            plugin.getConfig().set("Players." + Target + ".Wins", 1);
-            plugin.getConfig().set("Players." + Target + ".Loses", 0);
+        String target = Commands.TargetUUID;
+        String player = Commands.PlayerUUID;
+        if (!plugin.getConfig().contains("Players." + target)) {
+            plugin.getConfig().set("Players." + target + ".Wins", 1);
+            plugin.getConfig().set("Players." + target + ".Loses", 0);
         } else {
-            int TWins = plugin.getConfig().getInt("Players." + Target + ".Wins");
-            plugin.getConfig().set("Players." + Target + ".Wins", TWins + 1);
+            int TWins = plugin.getConfig().getInt("Players." + target + ".Wins");
+            plugin.getConfig().set("Players." + target + ".Wins", TWins + 1);
         }
 
-        if (!plugin.getConfig().contains("Players." + Player.toString())) {
-            plugin.getConfig().set("Players." + Player + ".Wins", 0);
-            plugin.getConfig().set("Players." + Player + ".Loses", 1);
+        if (!plugin.getConfig().contains("Players." + player)) {
+            plugin.getConfig().set("Players." + player + ".Wins", 0);
+            plugin.getConfig().set("Players." + player + ".Loses", 1);
         } else {
-            int PLoses = plugin.getConfig().getInt("Players." + Player + ".Loses");
-            plugin.getConfig().set("Players." + Player + ".Loses", PLoses + 1);
+            int PLoses = plugin.getConfig().getInt("Players." + player + ".Loses");
+            plugin.getConfig().set("Players." + player + ".Loses", PLoses + 1);
         }
         plugin.saveConfig();
     }
@@ -105,22 +104,22 @@ public class BoxingMain extends JavaPlugin {
      * This mirrors TargetWin with the roles swapped. Unlike TargetWin, it then runs PlayerBetting.
      */
     public static void PlayerWin() {
-        String Target = Commands.TargetUUID;
-        String Player = Commands.PlayerUUID;
-        if (!plugin.getConfig().contains("Players." + Player)) {
-            plugin.getConfig().set("Players." + Player + ".Wins", 1);
-            plugin.getConfig().set("Players." + Player + ".Loses", 0);
+        String target = Commands.TargetUUID;
+        String player = Commands.PlayerUUID;
+        if (!plugin.getConfig().contains("Players." + player)) {
+            plugin.getConfig().set("Players." + player + ".Wins", 1);
+            plugin.getConfig().set("Players." + player + ".Loses", 0);
         } else {
-            int PWins = plugin.getConfig().getInt("Players." + Player + ".Wins");
-            plugin.getConfig().set("Players." + Player + ".Wins", PWins + 1);
+            int PWins = plugin.getConfig().getInt("Players." + player + ".Wins");
+            plugin.getConfig().set("Players." + player + ".Wins", PWins + 1);
         }
 
-        if (!plugin.getConfig().contains("Players." + Target)) {
-            plugin.getConfig().set("Players." + Target + ".Wins", 0);
-            plugin.getConfig().set("Players." + Target + ".Loses", 1);
+        if (!plugin.getConfig().contains("Players." + target)) {
+            plugin.getConfig().set("Players." + target + ".Wins", 0);
+            plugin.getConfig().set("Players." + target + ".Loses", 1);
         } else {
-            int TLoses = plugin.getConfig().getInt("Players." + Target + ".Loses");
-            plugin.getConfig().set("Players." + Target + ".Loses", TLoses + 1);
+            int TLoses = plugin.getConfig().getInt("Players." + target + ".Loses");
+            plugin.getConfig().set("Players." + target + ".Loses", TLoses + 1);
         }
         plugin.saveConfig();
         PlayerBetting();
@@ -132,33 +131,30 @@ public class BoxingMain extends JavaPlugin {
     }
 
     public static void getKilsLeaderBoard() {
-        int Wins = 0;
-        String WinsPlayer = "";
-        for (String playerName : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
-            int wins = plugin.getConfig().getInt("Players." + playerName + ".Wins");
-            if (wins > Wins) {
-                Wins = wins;
-                WinsPlayer = playerName;
-                String player = Commands.PlayerName;
-                Player PLAYER = Bukkit.getPlayer(player);
-                PLAYER.sendMessage(WinsPlayer);
+        int mostWins = 0;
+        String mostWinsPlayer = "";
+        for (String uuid : plugin.getConfig().getConfigurationSection("Players").getKeys(false)) {
+            int wins = plugin.getConfig().getInt("Players." + uuid + ".Wins");
+            if (wins > mostWins) {
+                mostWins = wins;
+                mostWinsPlayer = uuid;
+                Player player = Bukkit.getPlayer(Commands.PlayerName);
+                player.sendMessage(mostWinsPlayer);
             }
         }
     }
     static String BettedOnAmountSTR = "";
     public static void PlayerBetting() {
-        String Player1 = Commands.PlayerUUID;
-        if (plugin.getConfig().contains("Bets." + Player1)) {
-            String Better = Player1;
-            double PercentageBetAmount = plugin.getConfig().getInt("Bets." + Better + ".PG") / 100.0;
+        String player1 = Commands.PlayerUUID;
+        if (plugin.getConfig().contains("Bets." + player1)) {
+            double PercentageBetAmount = plugin.getConfig().getInt("Bets." + player1 + ".PG") / 100.0;
             int BetAmount = (int) (Commands.TotalBettingPot / PercentageBetAmount);
-            for (String BETOA : plugin.getConfig().getConfigurationSection("Bets." + Player1).getKeys(false)) {
+            for (String key : plugin.getConfig().getConfigurationSection("Bets." + player1).getKeys(false)) {
 
-                BettedOnAmountSTR = BETOA;
+                BettedOnAmountSTR = key;
             }
-            String player = Commands.PlayerName;
-            Player player2 = Bukkit.getPlayerExact(player);
-            player2.sendMessage(BettedOnAmountSTR);
+            Player player = Bukkit.getPlayerExact(Commands.PlayerName);
+            player.sendMessage(BettedOnAmountSTR);
         }
 
     }
