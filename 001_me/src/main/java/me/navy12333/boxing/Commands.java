@@ -120,12 +120,9 @@ public class Commands implements CommandExecutor {
 				// the other direction does not count.
 				// If the named player invited someone else, the sender is told no invite was sent.
 				if(playerUU.equals(Data.getBoxerInviters().get(targetUU))){
-					Player playerOne = player;
-					Player playerTwo = target;
-
 					// The match starts before the invite is dropped. Once it is removed, a
 					// second /boxa reports that no invite was sent.
-					BoxingMatch.getInventory(playerOne, playerTwo);
+					BoxingMatch.getInventory(player, target);
 					Data.removeBoxerInviters(targetUU);
 					return true;
 				}else{
@@ -260,9 +257,9 @@ public class Commands implements CommandExecutor {
 					final int PWins = Files.getStatsData().getInt("Players." + TargetUUID + ".wins");
 					final int PLoses = Files.getStatsData().getInt("Players." + TargetUUID + ".loses");
 					final int PDraws = Files.getStatsData().getInt("Players." + TargetUUID + ".draws");
-					final String TargetName1 = target.getDisplayName();
+					final String targetDisplayName = target.getDisplayName();
 
-					player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] " + ChatColor.GRAY + "Here are " + TargetName1 + "'s stats...");
+					player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" +ChatColor.WHITE + "] " + ChatColor.GRAY + "Here are " + targetDisplayName + "'s stats...");
 
 					Scoreboard stats = Bukkit.getServer().getScoreboardManager().getNewScoreboard();
 					Objective objective = stats.registerNewObjective("PWins", "PLoses");

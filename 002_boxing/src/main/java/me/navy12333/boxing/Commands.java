@@ -48,7 +48,7 @@ public class Commands
     // so it is never dereferenced as null.
     Player player = (sender instanceof Player) ? (Player)sender : null;
 
-    if((sender instanceof Player))
+    if(sender instanceof Player)
     {
       if(alias.equalsIgnoreCase("boxi"))
       {
@@ -65,35 +65,35 @@ public class Commands
           return true;
         }
 
-        final Player player2 = Bukkit.getPlayerExact(args[0]);
+        final Player target = Bukkit.getPlayerExact(args[0]);
 
-        if (player2 == null)
+        if (target == null)
         {
           String message = files.getMessagesData().getString("Not-Online-Message").replace("[invited]", args[0]);
-          player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder("&f[&4Boxing&f] ").append(message).toString()));
+          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + message));
           return true;
         }
         // A UUID in this list means that player has opted out with /boxtoggle, so this key must
         // match the one the toggle branch writes.
-        if (files.getNonBoxersData().getStringList("List..Players").contains(player2.getUniqueId().toString()))
+        if (files.getNonBoxersData().getStringList("List..Players").contains(target.getUniqueId().toString()))
         {
           String message = files.getMessagesData().getString("Invitee-Boxing-False-Message").replace("[invited]", args[0]);
-          player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder("&f[&4Boxing&f] ").append(message).toString()));
+          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + message));
           return true;
         }
 
         // These are final because the delayed task below captures them.
         final String playerUU = player.getUniqueId().toString();
-        final String targetUU = player2.getUniqueId().toString();
+        final String targetUU = target.getUniqueId().toString();
 
         // Keyed by the inviter, so each inviter has at most one pending invite and a new /boxi
         // replaces the earlier target.
         BoxingMain.boxerinviters.put(playerUU, targetUU);
-        player2.sendMessage(new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] "))).append(ChatColor.GRAY).append("Player ").append(ChatColor.GREEN).append(player.getName()).append(ChatColor.GRAY).append(" would like to box.").toString());
-        player2.sendMessage(new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] "))).append(ChatColor.GRAY).append("Do /boxa ").append(ChatColor.GREEN).append(player.getName()).append(ChatColor.GRAY).append(" to box. Otherwise you can ignore it").toString());
-        player2.sendMessage(new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] "))).append(ChatColor.GRAY).append("This invite will expire in 30 seconds").toString());
+        target.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] ") + ChatColor.GRAY + "Player " + ChatColor.GREEN + player.getName() + ChatColor.GRAY + " would like to box.");
+        target.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] ") + ChatColor.GRAY + "Do /boxa " + ChatColor.GREEN + player.getName() + ChatColor.GRAY + " to box. Otherwise you can ignore it");
+        target.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] ") + ChatColor.GRAY + "This invite will expire in 30 seconds");
 
-        player.sendMessage(new StringBuilder(String.valueOf(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] "))).append(ChatColor.GRAY).append("Invite sent").toString());
+        player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] ") + ChatColor.GRAY + "Invite sent");
         // Drop the invite after 600 ticks (30 seconds)
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
         scheduler.scheduleSyncDelayedTask(BoxingMain.getPlugin(), new Runnable()
@@ -128,25 +128,23 @@ public class Commands
         // given.
         PTarget = args[0];
 
-        Player playerInvite = Bukkit.getPlayerExact(args[0]);
+        Player target = Bukkit.getPlayerExact(args[0]);
 
-        if (playerInvite == null)
+        if (target == null)
         {
           String message = files.getMessagesData().getString("Not-Online-Message").replace("[invited]", args[0]);
-          player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder("&f[&4Boxing&f] ").append(message).toString()));
+          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + message));
           return true;
         }
 
 
-        String targetUU = playerInvite.getUniqueId().toString();
+        String targetUU = target.getUniqueId().toString();
         String playerUU = player.getUniqueId().toString();
         // The name passed to /boxa is the inviter, so the lookup uses their UUID and then checks
         // that the invite points at this player.
         if (playerUU.equals(BoxingMain.boxerinviters.get(targetUU)))
         {
-          Player playerOne = player;
-          Player playerTwo = playerInvite;
-          boxingMatch.getInventory(playerOne, playerTwo);
+          boxingMatch.getInventory(player, target);
           // Removed only after the match call, so an accepted invite cannot be accepted a second
           // time.
           BoxingMain.boxerinviters.remove(targetUU);
@@ -199,8 +197,7 @@ public class Commands
       {
         player.sendMessage(ChatColor.WHITE + "                      " + ChatColor.STRIKETHROUGH + "------->" + ChatColor.WHITE + "[" + ChatColor.RED + " BOXING " + ChatColor.WHITE + "]" + ChatColor.STRIKETHROUGH + "<-------");
         // Version is a double, so it prints as written here, for example 4.01.
-        player.sendMessage(new StringBuilder()
-          .append(ChatColor.WHITE).append("-                       ").append("[").append(ChatColor.RED).append("Boxing").append(ChatColor.WHITE).append("] ").append(ChatColor.GRAY).append("Version ").append(ChatColor.WHITE).append("[").append(ChatColor.GOLD).append(Version).append(ChatColor.WHITE).append("]").append("                        ").toString());
+        player.sendMessage(ChatColor.WHITE + "-                       " + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "Version " + ChatColor.WHITE + "[" + ChatColor.GOLD + Version + ChatColor.WHITE + "]" + "                        ");
 
         player.sendMessage(ChatColor.WHITE + "-                        " + ChatColor.DARK_PURPLE + "Coded by" + ChatColor.BOLD + " exampleauthor" + ChatColor.WHITE + "                    ");
         player.sendMessage(ChatColor.WHITE + "-    " + ChatColor.RED + "Youtube: https://www.youtube.com/user/ExampleChannel" + ChatColor.WHITE + "    ");
@@ -230,9 +227,9 @@ public class Commands
       else if (alias.equalsIgnoreCase("boxstats")) {
         // getInt returns 0 for a missing path, so a player with no recorded matches shows 0 in all
         // three lines.
-        int PWins = files.getStatsData().getInt(new StringBuilder("Players.").append(player.getUniqueId().toString()).append(".wins").toString());
-        int PLoses = files.getStatsData().getInt(new StringBuilder("Players.").append(player.getUniqueId().toString()).append(".loses").toString());
-        int PDraws = files.getStatsData().getInt(new StringBuilder("Players.").append(player.getUniqueId().toString()).append(".draws").toString());
+        int PWins = files.getStatsData().getInt("Players." + player.getUniqueId().toString() + ".wins");
+        int PLoses = files.getStatsData().getInt("Players." + player.getUniqueId().toString() + ".loses");
+        int PDraws = files.getStatsData().getInt("Players." + player.getUniqueId().toString() + ".draws");
 
         player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "Here are your stats...");
 
@@ -278,13 +275,13 @@ public class Commands
         }, 300L);
         return true;
       }
-      else if ((alias.equalsIgnoreCase("boxostats")) && (args.length == 1))
+      else if (alias.equalsIgnoreCase("boxostats") && args.length == 1)
       {
         Player target = Bukkit.getPlayerExact(args[0]);
         if (target == null)
         {
           String message = files.getMessagesData().getString("Not-Online-Message").replace("[invited]", args[0]);
-          player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder("&f[&4Boxing&f] ").append(message).toString()));
+          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&4Boxing&f] " + message));
           return true;
         }
         // Static, so each call overwrites the value left by the previous one.
@@ -303,14 +300,14 @@ public class Commands
         }
 
 
-        int PWins = files.getStatsData().getInt(new StringBuilder("Players.").append(TargetUUID).append(".wins").toString());
-        int PLoses = files.getStatsData().getInt(new StringBuilder("Players.").append(TargetUUID).append(".loses").toString());
-        int PDraws = files.getStatsData().getInt(new StringBuilder("Players.").append(TargetUUID).append(".draws").toString());
+        int PWins = files.getStatsData().getInt("Players." + TargetUUID + ".wins");
+        int PLoses = files.getStatsData().getInt("Players." + TargetUUID + ".loses");
+        int PDraws = files.getStatsData().getInt("Players." + TargetUUID + ".draws");
         // The display name can carry colour codes or a nickname, unlike the exact name used for
         // the lookup.
-        String TargetName1 = target.getDisplayName();
+        String targetDisplayName = target.getDisplayName();
 
-        player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "Here are " + TargetName1 + "'s stats...");
+        player.sendMessage(ChatColor.WHITE + "[" + ChatColor.RED + "Boxing" + ChatColor.WHITE + "] " + ChatColor.GRAY + "Here are " + targetDisplayName + "'s stats...");
 
         Scoreboard stats = Bukkit.getServer().getScoreboardManager().getNewScoreboard();
         Objective objective = stats.registerNewObjective("PWins", "PLoses");
